@@ -61,6 +61,14 @@ abstract class ClientJobsTest {
     }
 
     @Test
+    void anotherClientsLogoutLeavesThisSession() throws EAPControllerException {
+        EAPControllerClient other = factory.create("http://localhost:" + port);
+        other.login("admin", "secret");
+        other.logout();
+        client.disconnect(authenticate("aa:bb:cc:00:00:07", "Guests"));
+    }
+
+    @Test
     void authenticateGivesGuestId() throws EAPControllerException {
         Guest guest = find(authenticate("aa:bb:cc:00:00:01", "Guests"));
         assertEquals("default", guest.getSite());

@@ -182,7 +182,7 @@ class TPLinkController2Client implements EAPControllerClient {
   private JSONObject getJsonResponse(HttpPost request) throws EAPControllerException {
     // try-with-resources closes the response on every path, which returns its connection to the
     // shared client. Any status other than 200 fails before the body is read.
-    try (CloseableHttpResponse response = httpClient.execute(request)) {
+    try (CloseableHttpResponse response = httpClient.execute(request, httpContext)) {
       int statusCode = response.getStatusLine().getStatusCode();
       if (statusCode != HttpStatus.SC_OK)
         throw new EAPControllerException("request failed with status code " + statusCode);
