@@ -68,13 +68,13 @@ class OmadaController3Client implements EAPControllerClient {
         headers.setContentType(MediaType.APPLICATION_JSON_UTF8);
         //noinspection unchecked
         HttpEntity<ControllerMethodCall> request = new HttpEntity(methodCall, headers);
-        final ResponseEntity<ControllerMethodResult> loginResponse;
+        final ResponseEntity<ControllerMethodResult> response;
         try {
-            loginResponse = restTemplate.postForEntity(baseUrl + url, request, ControllerMethodResult.class);
+            response = restTemplate.postForEntity(baseUrl + url, request, ControllerMethodResult.class);
         } catch (Exception e) {
             throw new EAPControllerException(e);
         }
-        return loginResponse.getBody();
+        return response.getBody();
     }
 
     @Override
